@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DrawTest extends PageTest {
+
+	@Test
+	public void pageStartDrawsShownButtonsAndRunsScript() throws Exception {
+		RiadaButton applet = open("Script0", "Button a X 0 Y 0 Width 100 Height 100 Color 0x00ff00 BorderStyle None;",
+			"Script1", "Button b X 100 Y 0 Width 100 Height 100 Color 0x0000ff; Output Console {two buttons}",
+			"Script2", "Button c X 150 Y 50 Width 50 Height 50 Color 0xff0000 Show 0;");
+		waitFor("two buttons");
+		assertEquals(0x00ff00, pixel(applet, 50, 50));
+		assertEquals(0x0000ff, pixel(applet, 175, 75));
+	}
+}
