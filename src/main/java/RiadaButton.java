@@ -693,7 +693,7 @@ public class RiadaButton extends RiadaJfc2 {
 	public boolean mouseDown(Event evt, int x, int y) {
 		if(MouseEvent(evt, x, y, Event.MOUSE_DOWN, "MouseDown"))
 			return true;
-		if((pressedIndex = buttonAt(x, y, 0)) != -1) {
+		if((pressedIndex = buttonAt(x, y, -1)) != -1) {
 			// The state before the press is kept. mouseUp toggles check buttons from it, and the
 			// drag offset uses that state's position.
 			pressedState = getInt(pressedIndex, 0, STATE);
@@ -716,7 +716,7 @@ public class RiadaButton extends RiadaJfc2 {
 			return true;
 		// Only a button whose Drag is 1 moves. X and Y are set in all states so the button stays
 		// put across state changes.
-		if((pressedIndex > 0) && (getInt(pressedIndex, 0, DRAG) == 1)) {
+		if((pressedIndex >= 0) && (getInt(pressedIndex, 0, DRAG) == 1)) {
 			invalidateButton(pressedIndex);
 			setValue(pressedIndex, 3, X, Integer.toString(x - dragOffsetX));
 			setValue(pressedIndex, 3, Y, Integer.toString(y - dragOffsetY));
@@ -747,7 +747,7 @@ public class RiadaButton extends RiadaJfc2 {
 		int ignore = buttonAt(x, y, dragIndex);
 		boolean update = false;
 
-		if(ignore != hoverIndex && hoverIndex > 0) { // we left a button
+		if(ignore != hoverIndex && hoverIndex >= 0) { // we left a button
 			Script(((String)(((Object[])buttons.elementAt(hoverIndex))[NAME])) + ".Leave", true);
 			update = true;
 		}
@@ -765,7 +765,7 @@ public class RiadaButton extends RiadaJfc2 {
 				}
 		}
 		// deal with new button, if need be
-		if((ignore > 0) && getInt(ignore, 0, STATE) == UP) {
+		if((ignore >= 0) && getInt(ignore, 0, STATE) == UP) {
 			invalidateButton(ignore);
 			if(pressedIndex == ignore)
 				setValue(ignore, 0, 0, Integer.toString(DOWN));
