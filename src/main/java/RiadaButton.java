@@ -948,10 +948,10 @@ public class RiadaButton extends RiadaJfc2 {
 	/**
 	 * Each button is one Object[108] holding 36 slots per state, at prop + state * 36, so Down's
 	 * TEXT is slot 11 + 2 * 36 = 83. A state of ALL (3) or above writes the same value into all
-	 * three blocks. A prop above 36 is refused with false.
+	 * three blocks. A prop above 35 is refused with false.
 	 */
 	private boolean setValue(int id, int state, int prop, Object val) {
-		if(prop > 36)
+		if(prop > 35)
 			return false;
 		if(state >= ALL) {
 			for(int i = 0; i < ALL; i++)
