@@ -628,7 +628,7 @@ public class RiadaButton extends RiadaJfc2 {
 			Image img;
 			if((img = getImage(getDocumentBase(), name)) != null) {
 				this.prepareImage(img, this);
-				tracker.addImage(img, (images.size() / 2) - 1);
+				tracker.addImage(img, images.size() / 2);
 				images.addElement(img);
 				images.addElement(name);
 				return (images.size() / 2) - 1;

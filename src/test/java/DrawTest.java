@@ -14,4 +14,14 @@ public class DrawTest extends PageTest {
 		assertEquals(0x00ff00, pixel(applet, 50, 50));
 		assertEquals(0x0000ff, pixel(applet, 175, 75));
 	}
+
+	@Test
+	public void failedImageHidesOnlyTheButtonsShowingIt() throws Exception {
+		image("red.png", 0xff0000);
+		RiadaButton applet = open("Images0", "red.png|missing.png",
+			"Script0", "Button a X 0 Y 0 Width 100 Height 100 Image 0 ImageStyle Scale; Button b X 100 Y 0 Width 100 Height 100 Image 1;");
+		waitFor("Problem loading image 'missing.png'");
+		waitForPixel(applet, 50, 50, 0xff0000);
+		assertEquals(0xc0c0c0, pixel(applet, 150, 50));
+	}
 }

@@ -92,6 +92,17 @@ public abstract class PageTest {
 		}
 	}
 
+	/**
+	 * Waits at most five seconds for the colour RGB at x, y.
+	 */
+	protected static void waitForPixel(RiadaButton applet, int x, int y, int rgb) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while(pixel(applet, x, y) != rgb) {
+			assertTrue("colour at " + x + "," + y + " is " + Integer.toHexString(pixel(applet, x, y)), System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
 	protected static void mouse(RiadaButton applet, int id, int x, int y) {
 		applet.dispatchEvent(new MouseEvent(applet, id, System.currentTimeMillis(), 0, x, y, 1, false));
 	}
