@@ -85,7 +85,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
       (timerThreads[i] = new Thread(this)).start(); // start new thread sleeping for the delay
       return true;
     case 3: // Call - params are variableName
-      result[0] = Script(TokenGetS(script, pos, "", true), true);
+      result[0] = Script(TokenGetS(script, pos, "", false), true);
       return true;
     case 4: // Audio - params are function,index or url
       int function = TokenGetI(script, pos, 0, true, arg);
