@@ -138,7 +138,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
       }
       return true;
     case 9: // Read - params are url,append
-      Script(Read(TokenGetS(script, pos, "error", true), (TokenGetI(script, pos, 0, true, arg) != 0)), false);
+      Script(Read(TokenGetS(script, pos, "error", true), (TokenGetI(script, pos, 0, true, arg) == 0)), false);
       return true;
     case 10: // Pause
       Pause(TokenGetI(script, pos, 0, true, arg));

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,5 +13,15 @@ public class ScriptTest extends PageTest {
 		long start = System.currentTimeMillis();
 		applet.Script("Pause 200", false);
 		assertTrue(System.currentTimeMillis() - start >= 200);
+	}
+
+	@Test
+	public void readAppendsWithOneAndStartsAfreshWithZero() throws Exception {
+		file("page2.txt", "Script0=Button p2 X 100 Y 0 Color 0x00ff00;\n");
+		RiadaButton applet = open("Script0", "Button a X 0 Y 0;");
+		applet.Script("Read page2.txt 1; PropSet a X 5; PropSet p2 X 105", false);
+		assertFalse(output().contains("does not exist"));
+		applet.Script("Read page2.txt 0; PropSet p2 X 110; PropSet a X 5", false);
+		assertTrue(output().contains("Button 'a' does not exist!"));
 	}
 }
