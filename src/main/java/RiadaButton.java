@@ -413,6 +413,10 @@ public class RiadaButton extends RiadaJfc2 {
 						invalidateButton(i);
 				}
 			synchronized(dirtyRect) {
+				// What no button covers shows the background, so a moved, hidden or transparent
+				// button and a tip leave nothing behind.
+				appletGraphics.setColor(getBackground());
+				appletGraphics.fillRect(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height);
 				for(int i = 0; i < buttonCount; i++) {
 					if(getInt(i, 0, SHOW) == 1)
 						drawButton(i);
