@@ -591,12 +591,12 @@ public class RiadaButton extends RiadaJfc2 {
 				g.drawImage(img, Align(cx, cxImg, cxOffset, alignX, border) + x, Align(cy, cyImg, cyOffset, alignY, border) + y, this);
 				break;
 			}
-			// Tiles start inside the border and rely on the clip to cut any overflow. The steps
-			// must be positive, and getWidth and getHeight return -1 while the size is unknown.
+			// Tiles start inside the border and rely on the clip to cut any overflow. getWidth and
+			// getHeight return -1 while the size is unknown: nothing is tiled until imageUpdate.
 			case TILE: {
 				int cxImg = img.getWidth(this);
 				int cyImg = img.getHeight(this);
-				for(int i = border; i < cx; i += cxImg)
+				for(int i = border; cxImg > 0 && cyImg > 0 && i < cx; i += cxImg)
 					for(int j = border; j < cy; j += cyImg)
 						g.drawImage(img, i + x, j + y, this);
 				break;
@@ -1088,6 +1088,10 @@ public class RiadaButton extends RiadaJfc2 {
 			advertiseThread = new Thread(this);
 			advertiseThread.start();
 		}
+		// imageUpdate draws images only while the refresh thread runs, so one that finished
+		// loading before it started is drawn here.
+		addDirty(0, 0, projectSize.width, projectSize.height);
+		Display();
 	}
 
 	public void stop() {

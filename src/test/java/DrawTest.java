@@ -24,4 +24,25 @@ public class DrawTest extends PageTest {
 		waitForPixel(applet, 50, 50, 0xff0000);
 		assertEquals(0xc0c0c0, pixel(applet, 150, 50));
 	}
+
+	@Test
+	public void drawingOptions() throws Exception {
+		image("red.png", 0xff0000);
+		RiadaButton applet = open("Images0", "red.png",
+			"Script0", "Button panel X 0 Y 0 Width 200 Height 100 Color 0x0000ff BorderStyle None;"
+			+ "Button clear X 0 Y 0 Width 40 Height 40 Style Transparent BorderStyle Flat BorderMid 0xff00ff;"
+			+ "Button normal X 50 Y 0 Width 40 Height 40 Image 0 ImageAlignX Left ImageOffsetX 10 BorderStyle None;"
+			+ "Button tile X 100 Y 0 Width 40 Height 40 Image 0 ImageStyle Tile FrameThick 2 FrameColor 0x00ff00;"
+			+ "Button text X 0 Y 50 Width 200 Height 50 Text 'WWW' TextSize 30 TextColor 0xffff00 Color 0 BorderStyle None;");
+		waitForPixel(applet, 105, 5, 0xff0000);
+		assertEquals(0x0000ff, pixel(applet, 20, 20));
+		assertEquals(0xff00ff, pixel(applet, 1, 20));
+		assertEquals(0xff0000, pixel(applet, 64, 20));
+		assertEquals(0xc0c0c0, pixel(applet, 58, 20));
+		assertEquals(0x00ff00, pixel(applet, 100, 20));
+		boolean text = false;
+		for(int x = 0; x < 200; x++)
+			text |= pixel(applet, x, 75) == 0xffff00;
+		assertTrue(text);
+	}
 }
