@@ -225,10 +225,10 @@ public class RiadaButton extends RiadaJfc2 {
 					Image img = getImageAt(TokenGetI(chars,
 						inputIndex, 0, true, token));
 					if(img != null) {
-						// flush drops the cached pixels and getWidth starts a reload. The tracker
+						// flush drops the cached pixels and prepareImage starts a reload. The tracker
 						// then waits for it, and a failed wait is ignored.
 						img.flush();
-						img.getWidth(this);
+						prepareImage(img, this);
 						MediaTracker track = new MediaTracker(this);
 						track.addImage(img, 0);
 						try {

@@ -45,4 +45,14 @@ public class DrawTest extends PageTest {
 			text |= pixel(applet, x, 75) == 0xffff00;
 		assertTrue(text);
 	}
+
+	@Test
+	public void animateReloadsTheImage() throws Exception {
+		image("pic.png", 0xff0000);
+		RiadaButton applet = open("Images0", "pic.png", "Script0", "Button a X 0 Y 0 Width 100 Height 100 Image 0 ImageStyle Scale;");
+		waitForPixel(applet, 50, 50, 0xff0000);
+		image("pic.png", 0x00ff00);
+		applet.Script("Animate 0", false);
+		waitForPixel(applet, 50, 50, 0x00ff00);
+	}
 }
