@@ -40,10 +40,7 @@ public class DrawTest extends PageTest {
 		assertEquals(0xff0000, pixel(applet, 64, 20));
 		assertEquals(0xc0c0c0, pixel(applet, 58, 20));
 		assertEquals(0x00ff00, pixel(applet, 100, 20));
-		boolean text = false;
-		for(int x = 0; x < 200; x++)
-			text |= pixel(applet, x, 75) == 0xffff00;
-		assertTrue(text);
+		assertTrue(rowShows(applet, 75, 0xffff00));
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public abstract class PageTest {
 
 	protected void openPage(String applets) throws Exception {
 		File page = file("index.html", "<html><body>\n" + applets + "</body></html>\n");
+		if(viewer != null)
+			viewer.close();
 		viewer = new AppletViewer(page.getPath());
 	}
 
@@ -101,6 +103,16 @@ public abstract class PageTest {
 			assertTrue("colour at " + x + "," + y + " is " + Integer.toHexString(pixel(applet, x, y)), System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Whether the colour RGB is shown anywhere on row y.
+	 */
+	protected static boolean rowShows(RiadaButton applet, int y, int rgb) {
+		for(int x = 0; x < applet.getWidth(); x++)
+			if(pixel(applet, x, y) == rgb)
+				return true;
+		return false;
 	}
 
 	protected static void mouse(RiadaButton applet, int id, int x, int y) {
