@@ -974,6 +974,8 @@ public class RiadaButton extends RiadaJfc2 {
 			buttons = new Vector();
 			images = new Vector();
 			buttonCount = 0;
+			// the next Display erases the old buttons
+			addDirty(0, 0, projectSize.width, projectSize.height);
 		}
 
 		// Images are separated by '|'. Handles follow list order from 0, and a button's Image

@@ -27,12 +27,17 @@ public class ScriptTest extends PageTest {
 
 	@Test
 	public void readAppendsWithOneAndStartsAfreshWithZero() throws Exception {
-		file("page2.txt", "Script0=Button p2 X 100 Y 0 Color 0x00ff00;\n");
-		RiadaButton applet = open("Script0", "Button a X 0 Y 0;");
-		applet.Script("Read page2.txt 1; PropSet a X 5; PropSet p2 X 105", false);
+		file("page2.txt", "Script0=Button p2 X 0 Y 50 Width 50 Height 50 Color 0x00ff00;\n");
+		RiadaButton applet = open("Script0", "Button a X 0 Y 0 Width 100 Height 50 Up Event {Read page2.txt 0};"
+			+ "Button b X 100 Y 50 Width 100 Height 50 Up Event {Read page2.txt 1};");
+		click(applet, 150, 75);
+		assertEquals(0x00ff00, pixel(applet, 25, 75));
+		applet.Script("PropSet a X 0; PropSet b X 100", false);
 		assertFalse(output().contains("does not exist"));
-		applet.Script("Read page2.txt 0; PropSet p2 X 110; PropSet a X 5", false);
-		assertTrue(output().contains("Button 'a' does not exist!"));
+		click(applet, 50, 25);
+		assertEquals(0x000000, pixel(applet, 150, 75));
+		applet.Script("PropSet p2 X 0; PropSet b X 100", false);
+		assertTrue(output().contains("Button 'b' does not exist!"));
 	}
 
 	@Test
