@@ -225,8 +225,8 @@ public class RiadaButton extends RiadaJfc2 {
 					Image img = getImageAt(TokenGetI(chars,
 						inputIndex, 0, true, token));
 					if(img != null) {
-						// flush drops the cached pixels and prepareImage starts a reload. The tracker
-						// then waits for it, and a failed wait is ignored.
+						// flush drops the cached pixels and prepareImage starts a reload that reports
+						// to imageUpdate. The tracker then waits for it, and a failed wait is ignored.
 						img.flush();
 						prepareImage(img, this);
 						MediaTracker track = new MediaTracker(this);
