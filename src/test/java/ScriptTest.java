@@ -6,7 +6,9 @@ import java.applet.AudioClip;
 import java.awt.Cursor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -79,9 +81,9 @@ public class ScriptTest extends PageTest {
 
 	@Test
 	public void textExpansion() throws Exception {
-		Calendar now = Calendar.getInstance();
-		open("Script0", "Set v 7; Output Console {a\\tb\\x41\\\\ ${v} ${nope} ${date.%Y/%#m}}");
-		assertTrue(output().contains("a\tbA\\ 7 ??? " + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "\n"));
+		String date = new SimpleDateFormat("yyyy/M yy EEEE MMMM a", Locale.ENGLISH).format(new Date());
+		open("Script0", "Set v 7; Output Console {a\\tb\\x41\\\\ ${v} ${nope} ${date.%Y/%#m %y %A %B %p}}");
+		assertTrue(output(), output().contains("a\tbA\\ 7 ??? " + date + "\n"));
 	}
 
 	@Test
