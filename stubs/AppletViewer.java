@@ -52,7 +52,6 @@ public class AppletViewer implements AppletContext {
 	public AppletViewer(String pageName) throws Exception {
 		page = pageName.indexOf(":/") > 0 ? new URL(pageName) : new File(pageName).getAbsoluteFile().toURI().toURL();
 		String html = new String(page.openStream().readAllBytes(), "UTF-8");
-		frame.setTitle(pageName);
 		frame.setLayout(null);
 		frame.addNotify();
 		Insets insets = frame.getInsets();
