@@ -214,11 +214,15 @@ public class RiadaButton extends RiadaJfc2 {
 						inputIndex, 0, true, token),
 					place = TokenGetI(chars,
 						inputIndex, -1, true, token);
+					// Up, Over, Down and All read as 200 to 203. All reads the Up block, which it
+					// also sets.
+					if(state >= 200)
+						state -= 200;
 					if((index = findButton(name)) == -1
 							|| place == -1)
 						return false;
 					else
-						result[0] = (String)getValue(index, state, place);
+						result[0] = (String)getValue(index, state < ALL ? state : UP, place);
 					break;
 				}
 				case 103: { // Animate(image): reload an image
@@ -724,6 +728,7 @@ public class RiadaButton extends RiadaJfc2 {
 			invalidateButton(pressedIndex);
 			setValue(pressedIndex, 3, X, Integer.toString(x - dragOffsetX));
 			setValue(pressedIndex, 3, Y, Integer.toString(y - dragOffsetY));
+			invalidateButton(pressedIndex);
 			dragIndex = pressedIndex;
 		}
 		mouseMove(evt, x, y);
@@ -838,7 +843,7 @@ public class RiadaButton extends RiadaJfc2 {
 			if(mode == RADIO) {
 				for(int i = 0; i < buttonCount; i++) {
 					if((i != ignore) && (getInt(i, 0, MODE) == RADIO) && (getInt(i, 0, STATE) != UP)) {
-						invalidateButton(ignore);
+						invalidateButton(i);
 						setValue(i, 0, 0, Integer.toString(UP));
 						if(!drag)
 							Script(((String)(((Object[])buttons.elementAt(i))[NAME])) + ".State" + stateSuffixes[UP], true);

@@ -49,6 +49,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
   private static final byte NEWLINE_BYTE = (byte)'\n';
   private int timerDelays[]; // specific delay time for each timer
   private Thread timerThreads[]; // sleeping timer Threads
+  private boolean timersStopped[] = new boolean[10]; // timers that stop() cancelled, run again by start()
 
   private String defaultVariables =
     //constants
@@ -124,7 +125,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 	  Applet applet = (Applet)applets.nextElement();
 	  if (applet != null) { // and if that's the right applet
 	    if ((applet instanceof RiadaJfc2) &&
-		((applet.getParameter("name")).equals(theScript))) { // run the script in the applet with that name
+		theScript.equals(applet.getParameter("name"))) { // run the script in the applet with that name
 	      result[0] = ((RiadaJfc2)applet).Script(TokenGetS(script, pos, "", true), false);
 	      return true;
 	    }
@@ -302,14 +303,18 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 
   protected synchronized String Read(String suffix, boolean defaultParams) {
     String str;
+    InputStream istm = null;
     try {
-      InputStream istm = null;
       if (suffix != null) {
 	istm = new URL(getDocumentBase(), suffix).openStream();
 	paramProperties = new Properties();
 	paramProperties.load(istm);
       }
-      if (!ReadParams(defaultParams)) return ""; // read specific or all parameters
+      if (!ReadParams(defaultParams)) { // read specific or all parameters
+	if (istm != null) istm.close();
+	paramProperties = null;
+	return "";
+      }
       if (defaultParams) {
 	ReadTokens(defaultVariables);
 	timerThreads = new Thread[10];
@@ -327,6 +332,9 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
       }
     }
     catch (Exception e) {
+      paramProperties = null;
+      try { if (istm != null) istm.close(); }
+      catch (Exception ce) {}
       Message("Failed to read parameters");
       return "";
     }
@@ -415,14 +423,21 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 	advertiseThread.start();
       }
     }
+    for (int i = 0; i < 10; ++i)
+      if (timersStopped[i]) {
+	timersStopped[i] = false;
+	(timerThreads[i] = new Thread(this)).start();
+      }
     Script("PageEnter", true);
   }
 
   public void stop() {
     Script("PageExit", true);
     advertiseThread = null;
-    for (int i = 0; i < 10; ++i)
+    for (int i = 0; i < 10; ++i) {
+      timersStopped[i] = timerThreads[i] != null;
       timerThreads[i] = null;
+    }
     for (int i = 0; i < audio.size()/2; ++i)
       ((AudioClip)audio.elementAt(i*2)).stop();
   }
@@ -432,6 +447,8 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
     for (int i = 0; i < 10; ++i)
       if (timerThreads[i] == currentThread) {
 	Pause(timerDelays[i]);
+	if (timerThreads[i] != currentThread) // stopped or set again while asleep
+	  return;
 	timerThreads[i] = null;
 	Script("Timer" + i, true);
       }
@@ -500,8 +517,8 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
     else if (object instanceof Date) {
       Date object2 = (Date)object;
       if (object2.getTime() <= 0) return "???";
-      if (variableName.length() <= 0)
-	variableName = "%y/%m/%d";
+      if (variableName.length() <= varName.length())
+	variableName = varName + ".%y/%m/%d";
       int value = 0, i = varName.length()+1;
       boolean isPercent = false, is2Digits = true;
       while (i < variableName.length()) {
@@ -525,7 +542,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 	  case 'H':
 	    value = object2.getHours(); break;
 	  case 'I':
-	    if ((value = object2.getHours()) > 12) value -= 12; break;
+	    if ((value = object2.getHours()) > 12) value -= 12; else if (value == 0) value = 12; break;
 	  case 'Y':
 	    value = object2.getYear() + 1900; break;
 	  case 'w':

@@ -14,6 +14,7 @@ public class PropTest extends PageTest {
 		assertEquals(0xff0000, pixel(applet, 75, 25));
 		assertEquals(0xc0c0c0, pixel(applet, 175, 25));
 		assertTrue(output().contains("150"));
+		assertEquals("150", applet.Script("PropGet c All X", false));
 		applet.Script("PropSet nosuch X 1", false);
 		assertTrue(output().contains("Button 'nosuch' does not exist!"));
 	}

@@ -44,8 +44,15 @@ public class ScriptTest extends PageTest {
 
 	@Test
 	public void timerRunsItsScriptAfterTheDelay() throws Exception {
-		open("Script0", "Set Timer3 {Output Console {timer fired}}; Timer 3 200; Output Console {timer set}");
+		RiadaButton applet = open("Script0", "Set Timer3 {Output Console {timer fired}}; Timer 3 200; Output Console {timer set}");
 		waitFor("timer set\ntimer fired\n");
+		applet.Script("Timer 3 200", false);
+		Thread.sleep(50);
+		applet.stop();
+		Thread.sleep(400);
+		assertEquals(output().indexOf("fired"), output().lastIndexOf("fired"));
+		applet.start();
+		waitFor("fired\ntimer fired\n");
 	}
 
 	@Test
@@ -72,7 +79,8 @@ public class ScriptTest extends PageTest {
 
 	@Test
 	public void scriptRunsInAnotherAppletOrInThePage() throws Exception {
-		openPage(applet("one", "Script0", "Set x 1") + applet("two", "Script0", "Set x 2"));
+		openPage("<applet code=\"RiadaButton.class\" width=\"10\" height=\"10\"></applet>\n"
+			+ applet("one", "Script0", "Set x 1") + applet("two", "Script0", "Set x 2"));
 		RiadaButton one = (RiadaButton)viewer.getApplet("one");
 		assertEquals("12", one.Script("Script RiadaScript two 'Add x 10'", false));
 		one.Script("Script JavaScript {alert(${x})}", false);
