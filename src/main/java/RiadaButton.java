@@ -91,15 +91,15 @@ public class RiadaButton extends RiadaJfc2 {
 		ALL = 3;
 
 	// internal dynamics
-	private boolean showAdvertise,
-					registered = false;
+	private boolean showTip,
+					released = false;
 	private long tipTime;
 	private int tipX, tipY;
 	private Rectangle tipRect = new Rectangle();
 	private Rectangle dirtyRect = new Rectangle();
-	private String productCode;
-	private Thread advertiseThread;
-	private Hashtable variables;
+	private String keywords;
+	private Thread refreshThread;
+	private Hashtable buttonIndexes;
 
 	private int addButton(String name) {
 		// new button with default properties for all states
@@ -135,7 +135,7 @@ public class RiadaButton extends RiadaJfc2 {
 			setInt(buttonCount, ALL, BORDER_THICK, 3);
 			setValue(buttonCount, ALL, TIP, "");
 		// Names are stored lowercased. Adding a name twice points the lookup at the newer button.
-		variables.put(name, new Integer(buttonCount));
+		buttonIndexes.put(name, new Integer(buttonCount));
 		invalidateButton(buttonCount);
 		return buttonCount++;
 	}
@@ -175,7 +175,7 @@ public class RiadaButton extends RiadaJfc2 {
 							count = -1;
 						} else {
 							Integer value;
-							if((value = (Integer)variables.get(name)) == null) {
+							if((value = (Integer)buttonIndexes.get(name)) == null) {
 								Message("Button '" + name + "' does not exist!");
 								return false;
 							} else
@@ -385,7 +385,7 @@ public class RiadaButton extends RiadaJfc2 {
 			name = name.toLowerCase();
 
 		Integer value;
-		if((value = (Integer)variables.get(name)) == null)
+		if((value = (Integer)buttonIndexes.get(name)) == null)
 			return -1;
 		else
 			return value.intValue();
@@ -427,9 +427,9 @@ public class RiadaButton extends RiadaJfc2 {
 				}
 				// The tip is drawn straight onto appletGraphics after the buttons, and only on a
 				// pass the refresh thread requested.
-				if(tipIndex != -1 && showAdvertise) {
+				if(tipIndex != -1 && showTip) {
 					drawTip(appletGraphics);
-					showAdvertise = false;
+					showTip = false;
 				}
 				addDirty(0, 0, 0, 0);
 				// paint holds the same lock while copying offImage out.
@@ -662,7 +662,7 @@ public class RiadaButton extends RiadaJfc2 {
 		}
 		// Buttons currently showing this image repaint only while the refresh thread runs. An
 		// image not in the list repaints the whole applet.
-		if(((flags & (ImageObserver.FRAMEBITS | ImageObserver.ALLBITS)) != 0) && (advertiseThread != null)) {
+		if(((flags & (ImageObserver.FRAMEBITS | ImageObserver.ALLBITS)) != 0) && (refreshThread != null)) {
 			boolean update = false;
 			if(handle != -1) {
 				for(i = 0; i < buttonCount; i++)
@@ -780,9 +780,9 @@ public class RiadaButton extends RiadaJfc2 {
 				setValue(ignore, 0, 0, Integer.toString(DOWN));
 			else {
 				setValue(ignore, 0, 0, Integer.toString(MIDDLE));
-				// mouseUp sets registered, so the first move after a release shows Over without
+				// mouseUp sets released, so the first move after a release shows Over without
 				// running StateOver.
-				if(!registered)
+				if(!released)
 					Script(((String)(((Object[])buttons.elementAt(ignore))[NAME])) + ".State" + stateSuffixes[MIDDLE], true);
 			}
 			invalidateButton(ignore);
@@ -792,7 +792,7 @@ public class RiadaButton extends RiadaJfc2 {
 		// screen. Moving within the same button restarts the delay while it is armed.
 		if(tipIndex != ignore) {
 			tipTime = System.currentTimeMillis() + 250;
-			showAdvertise = false;
+			showTip = false;
 			tipX = x;
 			tipY = y;
 			tipIndex = ignore;
@@ -807,7 +807,7 @@ public class RiadaButton extends RiadaJfc2 {
 		if(update || dragIndex != -1) {
 			Display();
 		}
-		registered = false;
+		released = false;
 		return true;
 	}
 
@@ -867,7 +867,7 @@ public class RiadaButton extends RiadaJfc2 {
 			update = true;
 		}
 		pressedIndex = -1;
-		registered = true;
+		released = true;
 		dragIndex = -1;
 		if(update)
 			Display();
@@ -973,9 +973,9 @@ public class RiadaButton extends RiadaJfc2 {
 
 	protected boolean ReadParams(boolean firstRun) {
 		if(firstRun) {
-			ReadTokens(productCode);
+			ReadTokens(keywords);
 
-			variables = new Hashtable();
+			buttonIndexes = new Hashtable();
 			buttons = new Vector();
 			images = new Vector();
 			buttonCount = 0;
@@ -994,7 +994,7 @@ public class RiadaButton extends RiadaJfc2 {
 	public RiadaButton() {
 		// Each name is paired with its token id. Property ids equal the slot constants, 200 to 203
 		// select states, and alignments use 0 for Left/Top, 1 for Center and 2 for Right/Bottom.
-		productCode = "Button,100"
+		keywords = "Button,100"
 			+ ",PropSet,101"
 			+ ",PropGet,102"
 			+ ",Animate,103"
@@ -1066,17 +1066,17 @@ public class RiadaButton extends RiadaJfc2 {
 		super.run();
 		long time;
 		long delay;
-		if(Thread.currentThread() == advertiseThread) { // tip and refresh thread
+		if(Thread.currentThread() == refreshThread) { // tip and refresh thread
 			boolean update = false;
 
 			// Every 100 ms this shows a pending tip once its delay passes. It also redraws when
 			// "refresh" is nonzero and that many milliseconds have passed since the last Display.
-			while(advertiseThread != null) {
+			while(refreshThread != null) {
 				time = System.currentTimeMillis();
 				delay = Long.parseLong((String)VariableGet("refresh"));
 				if(time > tipTime && tipIndex != -1 &&
 						!"".equals(((Object[])buttons.elementAt(tipIndex))[TIP + getInt(tipIndex, 0, STATE) * 36])) {
-					showAdvertise = true;
+					showTip = true;
 					update = true;
 				}
 				if(delay != 0 && time - lastDisplay > delay)
@@ -1091,9 +1091,9 @@ public class RiadaButton extends RiadaJfc2 {
 
 	public void start() {
 		super.start();
-		if(advertiseThread == null) {
-			advertiseThread = new Thread(this);
-			advertiseThread.start();
+		if(refreshThread == null) {
+			refreshThread = new Thread(this);
+			refreshThread.start();
 		}
 		// imageUpdate draws images only while the refresh thread runs, so one that finished
 		// loading before it started is drawn here.
@@ -1104,7 +1104,7 @@ public class RiadaButton extends RiadaJfc2 {
 	public void stop() {
 		super.stop();
 		// Clearing the field ends the refresh loop, and start makes a new thread.
-		advertiseThread = null;
+		refreshThread = null;
 		System.gc();
 	}
 
