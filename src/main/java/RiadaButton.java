@@ -753,18 +753,18 @@ public class RiadaButton extends RiadaJfc2 {
 	public boolean mouseMove(Event evt, int x, int y) {
 		if(MouseEvent(evt, x, y, Event.MOUSE_MOVE, "MouseMove"))
 			return true;
-		int ignore = buttonAt(x, y, dragIndex);
+		int hitIndex = buttonAt(x, y, dragIndex);
 		boolean update = false;
 
-		if(ignore != hoverIndex && hoverIndex >= 0) { // we left a button
+		if(hitIndex != hoverIndex && hoverIndex >= 0) { // we left a button
 			Script(((String)(((Object[])buttons.elementAt(hoverIndex))[NAME])) + ".Leave", true);
 			update = true;
 		}
-		hoverIndex = ignore;
+		hoverIndex = hitIndex;
 
 		// reset every other hovered button, and a pressed one that was not down, to UP
 		for(int i = 0; i < buttonCount; i++) {
-			if(i != ignore)
+			if(i != hitIndex)
 				if((getInt(i, 0, STATE) == MIDDLE) ||
 						((i == pressedIndex) && (pressedState != DOWN))) {
 					invalidateButton(i);
@@ -774,28 +774,28 @@ public class RiadaButton extends RiadaJfc2 {
 				}
 		}
 		// deal with new button, if need be
-		if((ignore >= 0) && getInt(ignore, 0, STATE) == UP) {
-			invalidateButton(ignore);
-			if(pressedIndex == ignore)
-				setValue(ignore, 0, 0, Integer.toString(DOWN));
+		if((hitIndex >= 0) && getInt(hitIndex, 0, STATE) == UP) {
+			invalidateButton(hitIndex);
+			if(pressedIndex == hitIndex)
+				setValue(hitIndex, 0, 0, Integer.toString(DOWN));
 			else {
-				setValue(ignore, 0, 0, Integer.toString(MIDDLE));
+				setValue(hitIndex, 0, 0, Integer.toString(MIDDLE));
 				// mouseUp sets released, so the first move after a release shows Over without
 				// running StateOver.
 				if(!released)
-					Script(((String)(((Object[])buttons.elementAt(ignore))[NAME])) + ".State" + stateSuffixes[MIDDLE], true);
+					Script(((String)(((Object[])buttons.elementAt(hitIndex))[NAME])) + ".State" + stateSuffixes[MIDDLE], true);
 			}
-			invalidateButton(ignore);
+			invalidateButton(hitIndex);
 			update = true;
 		}
 		// Hovering a different button, or none, restarts a 250 ms tip delay and erases any tip on
 		// screen. Moving within the same button restarts the delay while it is armed.
-		if(tipIndex != ignore) {
+		if(tipIndex != hitIndex) {
 			tipTime = System.currentTimeMillis() + 250;
 			showTip = false;
 			tipX = x;
 			tipY = y;
-			tipIndex = ignore;
+			tipIndex = hitIndex;
 
 			if(!tipRect.isEmpty())
 				addDirty(tipRect.x, tipRect.y, tipRect.width, tipRect.height);
@@ -812,37 +812,37 @@ public class RiadaButton extends RiadaJfc2 {
 	}
 
 	public boolean mouseUp(Event evt, int x, int y) {
-		int ignore, mode;
+		int hitIndex, mode;
 		boolean update = false,
 				drag;
 
 		if(MouseEvent(evt, x, y, Event.MOUSE_UP, "MouseUp"))
 			return true;
-		ignore = buttonAt(x, y, dragIndex);
+		hitIndex = buttonAt(x, y, dragIndex);
 		// Only a release over the pressed button changes state. Draggable buttons run no StateUp
 		// script here.
-		if(ignore != -1 && pressedIndex == ignore) {
-			mode = getInt(ignore, 0, MODE);
-			drag = (getInt(ignore, 0, DRAG) == 0) ? false : true;
+		if(hitIndex != -1 && pressedIndex == hitIndex) {
+			mode = getInt(hitIndex, 0, MODE);
+			drag = (getInt(hitIndex, 0, DRAG) == 0) ? false : true;
 
 			if(mode == PUSH) {
-				invalidateButton(ignore);
-				setValue(ignore, 0, 0, Integer.toString(UP));
+				invalidateButton(hitIndex);
+				setValue(hitIndex, 0, 0, Integer.toString(UP));
 				if(!drag)
-					Script(((String)(((Object[])buttons.elementAt(ignore))[NAME])) + ".State" + stateSuffixes[UP], true);
+					Script(((String)(((Object[])buttons.elementAt(hitIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			}
 			// Toggles from the state before the press. Up becomes Down (StateDown already ran at
 			// the press), and Down becomes Up with StateUp.
 			if(mode == CHECK) {
-				invalidateButton(ignore);
-				setValue(ignore, 0, 0, Integer.toString((pressedState != DOWN) ? DOWN : UP));
+				invalidateButton(hitIndex);
+				setValue(hitIndex, 0, 0, Integer.toString((pressedState != DOWN) ? DOWN : UP));
 				if((pressedState == DOWN) && !drag)
-					Script(((String)(((Object[])buttons.elementAt(ignore))[NAME])) + ".State" + stateSuffixes[UP], true);
+					Script(((String)(((Object[])buttons.elementAt(hitIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			}
 			// Releases every other radio button that is not Up, then keeps this one Down.
 			if(mode == RADIO) {
 				for(int i = 0; i < buttonCount; i++) {
-					if((i != ignore) && (getInt(i, 0, MODE) == RADIO) && (getInt(i, 0, STATE) != UP)) {
+					if((i != hitIndex) && (getInt(i, 0, MODE) == RADIO) && (getInt(i, 0, STATE) != UP)) {
 						invalidateButton(i);
 						setValue(i, 0, 0, Integer.toString(UP));
 						if(!drag)
@@ -850,17 +850,17 @@ public class RiadaButton extends RiadaJfc2 {
 						invalidateButton(i);
 					}
 				}
-				if(getInt(ignore, 0, STATE) != DOWN) {
-					invalidateButton(ignore);
-					setValue(ignore, 0, 0, Integer.toString(DOWN));
+				if(getInt(hitIndex, 0, STATE) != DOWN) {
+					invalidateButton(hitIndex);
+					setValue(hitIndex, 0, 0, Integer.toString(DOWN));
 				}
 			}
-			invalidateButton(ignore);
+			invalidateButton(hitIndex);
 			update = true;
 		}
 		// Dropping a draggable button on a non-draggable one hides it: slot 7 is SHOW, read from
 		// state 0. Its StateUp script then runs.
-		if(dragIndex != -1 && getInt(dragIndex, 0, DRAG) != 0 && ignore != -1 && getInt(ignore, 0, DRAG) == 0) {
+		if(dragIndex != -1 && getInt(dragIndex, 0, DRAG) != 0 && hitIndex != -1 && getInt(hitIndex, 0, DRAG) == 0) {
 			setValue(dragIndex, 0, 7, Integer.toString(0));
 			Script(((String)(((Object[])buttons.elementAt(dragIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			invalidateButton(dragIndex);
