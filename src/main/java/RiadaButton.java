@@ -107,15 +107,14 @@ public class RiadaButton extends RiadaJfc2 {
 			name = name.toLowerCase();
 			buttons.addElement(button);
 			int i;
-			// Every slot in all three blocks starts as the string "0". State 3 is ALL, and slots
-			// 5, 6, 7 and 9 are WIDTH, HEIGHT, SHOW and BACK_COLOR.
+			// every slot in all three blocks starts as the string "0"
 			for(i = 0; i < 36; i++)
-				setValue(buttonCount, 3, i, "0");
+				setValue(buttonCount, ALL, i, "0");
 
-			setInt(buttonCount, 3, 5, 100);
-			setInt(buttonCount, 3, 6, 40);
-			setInt(buttonCount, 3, 7, 1);
-			setInt(buttonCount, 3, 9, 0xc0c0c0);
+			setInt(buttonCount, ALL, WIDTH, 100);
+			setInt(buttonCount, ALL, HEIGHT, 40);
+			setInt(buttonCount, ALL, SHOW, 1);
+			setInt(buttonCount, ALL, BACK_COLOR, 0xc0c0c0);
 			setValue(buttonCount, ALL, NAME, name);
 			setValue(buttonCount, ALL, FONT_NAME, "Arial");
 			setValue(buttonCount, ALL, TEXT, "");
@@ -284,7 +283,7 @@ public class RiadaButton extends RiadaJfc2 {
 			projectSize.height);
 		offGraphics.setFont(new Font("Arial", Font.BOLD, 11));
 		drawBorder(offGraphics, Color.cyan, new Color(0x8080),
-			Color.blue, 1, Color.black, 5, true, 4, new Rectangle(0, 0, projectSize.width, projectSize.height));
+			Color.blue, 1, Color.black, 5, true, RAISED, new Rectangle(0, 0, projectSize.width, projectSize.height));
 		drawText(offGraphics, 0, 0, ADVERTISE_TEXT, projectSize.width, projectSize.height, Color.white, 2, 0, 0, 1, 1, 0);
 		repaint();
 	}
@@ -707,7 +706,7 @@ public class RiadaButton extends RiadaJfc2 {
 			pressedState = getInt(pressedIndex, 0, STATE);
 			if(pressedState != DOWN) {
 				invalidateButton(pressedIndex);
-				setValue(pressedIndex, 0, 0, Integer.toString(DOWN));
+				setValue(pressedIndex, 0, STATE, Integer.toString(DOWN));
 				Script(((String)(((Object[])buttons.elementAt(pressedIndex))[NAME])) + ".State" + stateSuffixes[DOWN], true);
 			}
 			dragOffsetX = x - getInt(pressedIndex, pressedState, X);
@@ -726,8 +725,8 @@ public class RiadaButton extends RiadaJfc2 {
 		// put across state changes.
 		if((pressedIndex >= 0) && (getInt(pressedIndex, 0, DRAG) == 1)) {
 			invalidateButton(pressedIndex);
-			setValue(pressedIndex, 3, X, Integer.toString(x - dragOffsetX));
-			setValue(pressedIndex, 3, Y, Integer.toString(y - dragOffsetY));
+			setValue(pressedIndex, ALL, X, Integer.toString(x - dragOffsetX));
+			setValue(pressedIndex, ALL, Y, Integer.toString(y - dragOffsetY));
 			invalidateButton(pressedIndex);
 			dragIndex = pressedIndex;
 		}
@@ -768,7 +767,7 @@ public class RiadaButton extends RiadaJfc2 {
 				if((getInt(i, 0, STATE) == MIDDLE) ||
 						((i == pressedIndex) && (pressedState != DOWN))) {
 					invalidateButton(i);
-					setValue(i, 0, 0, Integer.toString(UP));
+					setValue(i, 0, STATE, Integer.toString(UP));
 					update = true;
 					invalidateButton(i);
 				}
@@ -777,9 +776,9 @@ public class RiadaButton extends RiadaJfc2 {
 		if((hitIndex >= 0) && getInt(hitIndex, 0, STATE) == UP) {
 			invalidateButton(hitIndex);
 			if(pressedIndex == hitIndex)
-				setValue(hitIndex, 0, 0, Integer.toString(DOWN));
+				setValue(hitIndex, 0, STATE, Integer.toString(DOWN));
 			else {
-				setValue(hitIndex, 0, 0, Integer.toString(MIDDLE));
+				setValue(hitIndex, 0, STATE, Integer.toString(MIDDLE));
 				// mouseUp sets released, so the first move after a release shows Over without
 				// running StateOver.
 				if(!released)
@@ -827,7 +826,7 @@ public class RiadaButton extends RiadaJfc2 {
 
 			if(mode == PUSH) {
 				invalidateButton(hitIndex);
-				setValue(hitIndex, 0, 0, Integer.toString(UP));
+				setValue(hitIndex, 0, STATE, Integer.toString(UP));
 				if(!drag)
 					Script(((String)(((Object[])buttons.elementAt(hitIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			}
@@ -835,7 +834,7 @@ public class RiadaButton extends RiadaJfc2 {
 			// the press), and Down becomes Up with StateUp.
 			if(mode == CHECK) {
 				invalidateButton(hitIndex);
-				setValue(hitIndex, 0, 0, Integer.toString((pressedState != DOWN) ? DOWN : UP));
+				setValue(hitIndex, 0, STATE, Integer.toString((pressedState != DOWN) ? DOWN : UP));
 				if((pressedState == DOWN) && !drag)
 					Script(((String)(((Object[])buttons.elementAt(hitIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			}
@@ -844,7 +843,7 @@ public class RiadaButton extends RiadaJfc2 {
 				for(int i = 0; i < buttonCount; i++) {
 					if((i != hitIndex) && (getInt(i, 0, MODE) == RADIO) && (getInt(i, 0, STATE) != UP)) {
 						invalidateButton(i);
-						setValue(i, 0, 0, Integer.toString(UP));
+						setValue(i, 0, STATE, Integer.toString(UP));
 						if(!drag)
 							Script(((String)(((Object[])buttons.elementAt(i))[NAME])) + ".State" + stateSuffixes[UP], true);
 						invalidateButton(i);
@@ -852,16 +851,15 @@ public class RiadaButton extends RiadaJfc2 {
 				}
 				if(getInt(hitIndex, 0, STATE) != DOWN) {
 					invalidateButton(hitIndex);
-					setValue(hitIndex, 0, 0, Integer.toString(DOWN));
+					setValue(hitIndex, 0, STATE, Integer.toString(DOWN));
 				}
 			}
 			invalidateButton(hitIndex);
 			update = true;
 		}
-		// Dropping a draggable button on a non-draggable one hides it: slot 7 is SHOW, read from
-		// state 0. Its StateUp script then runs.
+		// Dropping a draggable button on a non-draggable one hides it, then runs its StateUp script.
 		if(dragIndex != -1 && getInt(dragIndex, 0, DRAG) != 0 && hitIndex != -1 && getInt(hitIndex, 0, DRAG) == 0) {
-			setValue(dragIndex, 0, 7, Integer.toString(0));
+			setValue(dragIndex, 0, SHOW, Integer.toString(0));
 			Script(((String)(((Object[])buttons.elementAt(dragIndex))[NAME])) + ".State" + stateSuffixes[UP], true);
 			invalidateButton(dragIndex);
 			update = true;
@@ -931,7 +929,7 @@ public class RiadaButton extends RiadaJfc2 {
 				case EVENT:
 					buffer = TokenGetS(line, pos, "", false);
 					if(state >= ALL) {
-						for(int i = 0; i < 3; i++)
+						for(int i = 0; i < ALL; i++)
 							VariableSet(((String)((Object[])buttons.elementAt(index))[NAME]) + ".State" + stateSuffixes[i], buffer);
 					} else
 						VariableSet(((String)((Object[]) buttons.elementAt(index))[NAME]) + ".State" + stateSuffixes[state], buffer);
