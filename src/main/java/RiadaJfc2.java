@@ -207,9 +207,7 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 	if (c == '\\' && expandStr.charAt(i+1) == 'x' && i+4 <= expandStr.length()) {
 	  try { // process hex codes
 	    c = (char)Integer.parseInt(expandStr.substring(i+2, i+4), 16);
-	    ++i;
-	    ++i;
-	    ++i;
+	    i += 3;
 	  }
 	  catch (NumberFormatException nfe) {
 	    continue; // invalid hex code: the backslash is dropped
@@ -515,8 +513,8 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
     Object object = VariableGet(varName);
     if (object == null) return "???";
     else if (object instanceof Date) {
-      Date object2 = (Date)object;
-      if (object2.getTime() <= 0) return "???";
+      Date date = (Date)object;
+      if (date.getTime() <= 0) return "???";
       if (variableName.length() <= varName.length())
 	variableName = varName + ".%y/%m/%d";
       int value = 0, i = varName.length()+1;
@@ -531,32 +529,32 @@ public abstract class RiadaJfc2 extends Applet implements Runnable {
 	if (isPercent) {
 	  switch (variableName.charAt(i)) {
 	  case 'y':
-	    if ((value = object2.getYear()) > 100) value -= 100;
+	    if ((value = date.getYear()) > 100) value -= 100;
 	    break;
 	  case 'M':
-	    value = object2.getMinutes(); break;
+	    value = date.getMinutes(); break;
 	  case 'm':
-	    value = object2.getMonth() + 1; break;
+	    value = date.getMonth() + 1; break;
 	  case 'd':
-	    value = object2.getDate(); break;
+	    value = date.getDate(); break;
 	  case 'H':
-	    value = object2.getHours(); break;
+	    value = date.getHours(); break;
 	  case 'I':
-	    if ((value = object2.getHours()) > 12) value -= 12; else if (value == 0) value = 12; break;
+	    if ((value = date.getHours()) > 12) value -= 12; else if (value == 0) value = 12; break;
 	  case 'Y':
-	    value = object2.getYear() + 1900; break;
+	    value = date.getYear() + 1900; break;
 	  case 'w':
-	    value = object2.getDay() + 1; break;
+	    value = date.getDay() + 1; break;
 	  case 'S':
-	    value = object2.getSeconds(); break;
+	    value = date.getSeconds(); break;
 	  case 'p':
-	    sb.append(object2.getHours() >= 12 ? (String)VariableGet("PM") : (String)VariableGet("AM")); break;
+	    sb.append(date.getHours() >= 12 ? (String)VariableGet("PM") : (String)VariableGet("AM")); break;
 	  case 'c':
-	    sb.append(((Date)object2).toLocaleString()); break;
+	    sb.append(date.toLocaleString()); break;
 	  case 'A':
-	    sb.append((String)VariableGet("Day" + object2.getDay())); break;
+	    sb.append((String)VariableGet("Day" + date.getDay())); break;
 	  case 'B':
-	    sb.append((String)VariableGet("Month" + object2.getMonth())); break;
+	    sb.append((String)VariableGet("Month" + date.getMonth())); break;
 	  case '#':
 	    is2Digits = false; ++i; continue;
 	  default:
