@@ -509,9 +509,8 @@ public class RiadaButton extends RiadaJfc2 {
 				  cyOffset = 5,
 				  cxText = 3;
 
-		int tip = tipIndex;
 		int state = getInt(tipIndex, 0, STATE);
-		String text = (String)(((Object[])buttons.elementAt(tip))[TIP + state * 36]);
+		String text = (String)(((Object[])buttons.elementAt(tipIndex))[TIP + state * 36]);
 
 		tipTime = 0;
 
@@ -576,9 +575,7 @@ public class RiadaButton extends RiadaJfc2 {
 	 * baseline use this reduced spacing.
 	 */
 	private int scaled(int value) {
-		int tmp;
-		tmp = (value * 17 + 10) / 20;
-		return tmp;
+		return (value * 17 + 10) / 20;
 	}
 
 	public String getAppletInfo() {
@@ -649,7 +646,7 @@ public class RiadaButton extends RiadaJfc2 {
 	public synchronized boolean imageUpdate(Image img, int flags, int x, int y, int cx, int cy) {
 		int handle = -1, i;
 		for(i = 0; i < images.size(); i += 2)
-			if(((Image)images.elementAt(i)) == img) {
+			if(images.elementAt(i) == img) {
 				handle = i / 2;
 				break;
 			}
@@ -822,7 +819,7 @@ public class RiadaButton extends RiadaJfc2 {
 		// script here.
 		if(hitIndex != -1 && pressedIndex == hitIndex) {
 			mode = getInt(hitIndex, 0, MODE);
-			drag = (getInt(hitIndex, 0, DRAG) == 0) ? false : true;
+			drag = getInt(hitIndex, 0, DRAG) != 0;
 
 			if(mode == PUSH) {
 				invalidateButton(hitIndex);
