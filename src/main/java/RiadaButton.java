@@ -211,17 +211,17 @@ public class RiadaButton extends RiadaJfc2 {
 						inputIndex, "", true);
 					int state = TokenGetI(chars,
 						inputIndex, 0, true, token),
-					place = TokenGetI(chars,
+					prop = TokenGetI(chars,
 						inputIndex, -1, true, token);
 					// Up, Over, Down and All read as 200 to 203. All reads the Up block, which it
 					// also sets.
 					if(state >= 200)
 						state -= 200;
 					if((index = findButton(name)) == -1
-							|| place == -1)
+							|| prop == -1)
 						return false;
 					else
-						result[0] = (String)getValue(index, state < ALL ? state : UP, place);
+						result[0] = (String)getValue(index, state < ALL ? state : UP, prop);
 					break;
 				}
 				case 103: { // Animate(image): reload an image
@@ -444,7 +444,7 @@ public class RiadaButton extends RiadaJfc2 {
 
 	private void drawButton(int id) {
 		int state = getInt(id, 0, STATE);
-		int place,
+		int handle,
 			x = getInt(id, state, X),
 			y = getInt(id, state, Y),
 			width = getInt(id, state, WIDTH),
@@ -463,9 +463,9 @@ public class RiadaButton extends RiadaJfc2 {
 			g.setColor(new Color(getInt(id, state, BACK_COLOR)));
 			g.fillRect(x, y, width, height);
 		}
-		place = getInt(id, state, IMAGE);
-		if(place != -1) {
-			Image img = getImageAt(place);
+		handle = getInt(id, state, IMAGE);
+		if(handle != -1) {
+			Image img = getImageAt(handle);
 			if(img != null) {
 				drawImageStyled(g, x, y, img, width, height,
 					getInt(id, state, IMAGE_STYLE),
@@ -548,11 +548,11 @@ public class RiadaButton extends RiadaJfc2 {
 	}
 
 	/**
-	 * Moves color1 toward color2 by 1/percent of each channel's distance, rounding down. Red 255
-	 * toward 192 with percent 4 steps by 63 / 4 = 15, giving 240. Alpha is forced opaque, and
-	 * percent 0 throws ArithmeticException.
+	 * Moves color1 toward color2 by 1/divisor of each channel's distance, rounding down. Red 255
+	 * toward 192 with divisor 4 steps by 63 / 4 = 15, giving 240. Alpha is forced opaque, and
+	 * divisor 0 throws ArithmeticException.
 	 */
-	private int blendColor(int color1, int color2, int percent) {
+	private int blendColor(int color1, int color2, int divisor) {
 		int red1 = (color1 & 0xff0000) >> 16,
 			green1 = (color1 & 0xff00) >> 8,
 			blue1 = (color1 & 0xff),
@@ -560,11 +560,11 @@ public class RiadaButton extends RiadaJfc2 {
 			green2 = (color2 & 0xff00) >> 8,
 			blue2 = (color2 & 0xff);
 
-		int redStep = Math.abs(red2 - red1) / percent;
+		int redStep = Math.abs(red2 - red1) / divisor;
 		red1 = (red2 < red1) ? (red1 - redStep) : (red1 + redStep);
-		int greenStep = Math.abs(green2 - green1) / percent;
+		int greenStep = Math.abs(green2 - green1) / divisor;
 		green1 = (green2 < green1) ? (green1 - greenStep) : (green1 + greenStep);
-		int blueStep = Math.abs(blue2 - blue1) / percent;
+		int blueStep = Math.abs(blue2 - blue1) / divisor;
 		blue1 = (blue2 < blue1) ? (blue1 - blueStep) : (blue1 + blueStep);
 
 		return 0xff000000 | (red1 << 16) | (green1 << 8) | blue1;
